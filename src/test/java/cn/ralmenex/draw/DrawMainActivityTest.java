@@ -32,7 +32,7 @@ public class DrawMainActivityTest {
     activity = Robolectric.buildActivity(DrawMainActivity.class).setup().get();
   }
 
-  /** Gives the update check's thread time to answer. */
+  /** Lets the update check answer. */
   static AlertDialog latestDialog() throws Exception {
     Thread.sleep(200);
     shadowOf(Looper.getMainLooper()).idle();
@@ -87,7 +87,7 @@ public class DrawMainActivityTest {
     assertFalse(click(latestDialog(), BUTTON_NEGATIVE).isShowing());
     assertFalse(click(menu(R.id.menu_recommend), BUTTON_POSITIVE).isShowing());
     assertEquals(0, downloads().getRequestCount());
-    assertEquals("存储卡不可用", ShadowToast.getTextOfLatestToast());
+    assertEquals("无存储卡", ShadowToast.getTextOfLatestToast());
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     click(menu(R.id.menu_recommend), BUTTON_POSITIVE);
     assertEquals("https://files.example/recommend_app.apk?sign=YOUR_SIGNATURE", shadowOf(downloads().getRequest(0)).getUri().toString());
@@ -120,7 +120,7 @@ public class DrawMainActivityTest {
   @Test
   public void updateOfferedAtStartAndFromMenuOnlyWhenNewer() throws Exception {
     assertNull(menu(R.id.menu_update));
-    assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+    assertEquals("已是最新", ShadowToast.getTextOfLatestToast());
     assertEquals(1, ShadowToast.shownToastCount());
     System.setProperty("update.url", "file:stubs/update.properties");
     launch();
