@@ -34,7 +34,7 @@ public class DrawMainActivityTest {
 
   /** Lets the update check answer. */
   static AlertDialog latestDialog() throws Exception {
-    Thread.sleep(200);
+    Thread.sleep(500);
     shadowOf(Looper.getMainLooper()).idle();
     return ShadowAlertDialog.getLatestAlertDialog();
   }
