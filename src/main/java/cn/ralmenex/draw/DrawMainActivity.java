@@ -74,8 +74,8 @@ public class DrawMainActivity extends DrawBoardActivity {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 String emailString = "mailto:feedback@mail.example";
-                Uri maiUri = Uri.parse(emailString);
-                intent.setData(maiUri);
+                Uri mailUri = Uri.parse(emailString);
+                intent.setData(mailUri);
                 startActivity(Intent.createChooser(intent, getString(R.string.menu_advice)));
             } catch (Exception e) {
                 // no mail app available; ignore
