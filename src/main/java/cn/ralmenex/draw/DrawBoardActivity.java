@@ -12,7 +12,7 @@ import cn.ralmenex.draw.env.AppEnv;
 public class DrawBoardActivity extends Activity implements View.OnClickListener, View.OnTouchListener {
 
     protected Context mContext;
-    private Bitmap mBitmap;
+    private Canvas mCanvas;
     private final Paint mPaint = new Paint();
     private float mX, mY;
 
@@ -22,10 +22,11 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener,
         mContext = this;
         setContentView(R.layout.board);
         mPaint.setStrokeWidth(8);
-        mBitmap = Bitmap.createBitmap(AppEnv.screenWidth, AppEnv.screenHeight, Bitmap.Config.ARGB_8888);
-        mBitmap.eraseColor(Color.WHITE);
+        Bitmap bitmap = Bitmap.createBitmap(AppEnv.screenWidth, AppEnv.screenHeight, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        mCanvas = new Canvas(bitmap);
         ImageView board = findViewById(R.id.board);
-        board.setImageBitmap(mBitmap);
+        board.setImageBitmap(bitmap);
         board.setOnTouchListener(this);
         findViewById(R.id.clear).setOnClickListener(this);
     }
@@ -33,7 +34,7 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener,
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() != MotionEvent.ACTION_DOWN) {
-            new Canvas(mBitmap).drawLine(mX, mY, event.getX(), event.getY(), mPaint);
+            mCanvas.drawLine(mX, mY, event.getX(), event.getY(), mPaint);
             v.invalidate();
         }
         mX = event.getX();
@@ -44,7 +45,7 @@ public class DrawBoardActivity extends Activity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.clear) {
-            mBitmap.eraseColor(Color.WHITE);
+            mCanvas.drawColor(Color.WHITE);
             findViewById(R.id.board).invalidate();
         }
     }
